@@ -32,6 +32,7 @@ public class Device
 	private Thread glThread;
 	private volatile boolean running;
 	private volatile Throwable failure;
+	private final Object frame = new Object();
 
 	public Device(int width, int height)
 	{
@@ -56,7 +57,10 @@ public class Device
 				graphics.onSurfaceChanged(gl, width, height);
 				while (running)
 				{
-					graphics.onDrawFrame(gl);
+					synchronized (frame)
+					{
+						graphics.onDrawFrame(gl);
+					}
 					Thread.sleep(16);
 				}
 			}
@@ -105,6 +109,17 @@ public class Device
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Runs the action between two frames.
+	 */
+	public void betweenFrames(Runnable action)
+	{
+		synchronized (frame)
+		{
+			action.run();
+		}
 	}
 
 	/**
