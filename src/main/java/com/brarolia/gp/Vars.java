@@ -18,6 +18,7 @@ public class Vars
 	public static float basespeed, speed, startspeed = 600, limitspeed = 800						;
 	// A tap lifts Olly about 200 units in 0.3 s before gravity takes him down again.
 	public static float vy, power = 12000, gravity = 1800										;
+	// deltatime starts at one base step: the loading screen animates before getDelta first runs.
 	public static float basedeltatime = 1 / 60f, deltatime = basedeltatime						;
 	// Swipe length in base units that doubles the kick.
 	public static float AmountLimit = 600														;
