@@ -101,7 +101,8 @@ public class Phone
 				Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT);
 				System.out.println("share sheet: " + (shared != null ? shared.getStringExtra(Intent.EXTRA_TEXT) : started));
 			}
-			String now = describe();
+			// Frame 0 is the one in which the game is created.
+			String now = device.graphics.getFrameId() > 0 ? describe() : shown;
 			if (!now.equals(shown))
 			{
 				shown = now;
