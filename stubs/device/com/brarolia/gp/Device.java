@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
@@ -138,6 +139,22 @@ public class Device
 	public void tap(float x, float y)
 	{
 		swipe(x, y, x, y);
+	}
+
+	/**
+	 * Whether the launcher's ad banner is on the screen.
+	 */
+	public boolean adShown()
+	{
+		ViewGroup layout = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < layout.getChildCount(); i++)
+		{
+			if (layout.getChildAt(i) instanceof AdBanner)
+			{
+				return layout.getChildAt(i).getVisibility() == View.VISIBLE;
+			}
+		}
+		throw new IllegalStateException("no ad banner");
 	}
 
 	/**

@@ -2,8 +2,6 @@ package com.brarolia.gp;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,20 +116,7 @@ public class Phone
 		return "screen=" + SCREENS[Vars.screenState] + " state=" + STATES[Vars.animationState] + " score=" + Vars.Score
 				+ " high=" + Vars.HighScore + " lives=" + Vars.Lives + " level=" + Vars.Level + " algae=" + Vars.GreenAlgae
 				+ " sound=" + (Vars.SoundType == 1 ? "on" : "off") + " control=" + (Vars.ControlType == 0 ? "tap" : "swipe")
-				+ " pack=" + (Vars.PowerPack == 1 ? "on" : "off") + " banner=" + banner + " ad=" + (adShown() ? "shown" : "hidden");
-	}
-
-	private boolean adShown()
-	{
-		ViewGroup layout = (ViewGroup) ((ViewGroup) device.launcher.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < layout.getChildCount(); i++)
-		{
-			if (layout.getChildAt(i) instanceof AdBanner)
-			{
-				return layout.getChildAt(i).getVisibility() == View.VISIBLE;
-			}
-		}
-		return false;
+				+ " pack=" + (Vars.PowerPack == 1 ? "on" : "off") + " banner=" + banner + " ad=" + (device.adShown() ? "shown" : "hidden");
 	}
 
 	/**

@@ -1,8 +1,6 @@
 package com.brarolia.gp;
 
 import android.content.SharedPreferences;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -45,19 +43,6 @@ public abstract class GameTest
 	protected static SharedPreferences preferences()
 	{
 		return RuntimeEnvironment.getApplication().getSharedPreferences("game", 0);
-	}
-
-	protected boolean adShown()
-	{
-		ViewGroup layout = (ViewGroup) ((ViewGroup) device.launcher.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < layout.getChildCount(); i++)
-		{
-			if (layout.getChildAt(i) instanceof AdBanner)
-			{
-				return layout.getChildAt(i).getVisibility() == View.VISIBLE;
-			}
-		}
-		throw new AssertionError("no ad banner");
 	}
 
 	protected static DisplayObj display(String name)

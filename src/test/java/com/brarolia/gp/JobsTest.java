@@ -283,10 +283,10 @@ public class JobsTest extends GameTest
 	public void theAdBannerShowsWhileWaitingOrOverAndHidesInFlight()
 	{
 		play();
-		assertTrue(device.waitUntil(this::adShown, 1));
+		assertTrue(device.waitUntil(device::adShown, 1));
 		device.tap(640, 500);
-		assertFalse(adShown());
+		assertFalse(device.adShown());
 		device.betweenFrames(() -> Vars.Lives = 0);
-		assertTrue(device.waitUntil(() -> Vars.animationState == 2 && adShown(), 1));
+		assertTrue(device.waitUntil(() -> Vars.animationState == 2 && device.adShown(), 1));
 	}
 }
