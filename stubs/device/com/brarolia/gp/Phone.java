@@ -93,18 +93,18 @@ public class Phone
 		do
 		{
 			device.waitFor(0.02);
-			Intent started = shadowOf(device.launcher).getNextStartedActivity();
-			if (started != null)
+			Intent activity = shadowOf(device.launcher).getNextStartedActivity();
+			if (activity != null)
 			{
-				Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT);
-				System.out.println("share sheet: " + (shared != null ? shared.getStringExtra(Intent.EXTRA_TEXT) : started));
+				Intent shared = activity.getParcelableExtra(Intent.EXTRA_INTENT);
+				System.out.println("share sheet: " + (shared != null ? shared.getStringExtra(Intent.EXTRA_TEXT) : activity));
 			}
 			// Frame 0 is the one in which the game is created.
 			String now = device.graphics.getFrameId() > 0 ? describe() : shown;
 			if (!now.equals(shown))
 			{
 				shown = now;
-				System.out.printf("%5.1fs %s%n", (System.nanoTime() - this.started) / 1e9, now);
+				System.out.printf("%5.1fs %s%n", (System.nanoTime() - started) / 1e9, now);
 			}
 		}
 		while (System.nanoTime() < end);
