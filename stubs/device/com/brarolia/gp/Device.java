@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
@@ -124,14 +125,20 @@ public class Device
 	}
 
 	/**
-	 * Touches the screen at x, y (screen pixels) and lifts at x2, y2, the game view reading both on
-	 * its next frame.
+	 * Touches the screen at x, y (screen pixels), moves along the line over 100 ms and lifts at x2,
+	 * y2, the game view reading each on its next frame. A tap does not move.
 	 */
 	public void swipe(float x, float y, float x2, float y2)
 	{
 		View view = graphics.getView();
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 4 && (x != x2 || y != y2); step++)
+		{
+			waitFor(0.025);
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 25, MotionEvent.ACTION_MOVE,
+					x + (x2 - x) * step / 4, y + (y2 - y) * step / 4, 0));
+		}
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x2, y2, 0));
 		waitFor(0.1);
 	}
@@ -139,6 +146,24 @@ public class Device
 	public void tap(float x, float y)
 	{
 		swipe(x, y, x, y);
+	}
+
+	/**
+	 * One of the game's own static fields, read as the screen shows it (for instance "scroll", the
+	 * help picture's scroll pane).
+	 */
+	public static Object field(String name)
+	{
+		try
+		{
+			Field field = BaseGame.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -3,6 +3,8 @@ package com.brarolia.gp;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -113,7 +115,8 @@ public class Phone
 	private String describe()
 	{
 		String banner = Vars.ShowLevelUp ? "level up" : Vars.ShowXtraLife ? "extra life" : Vars.ShowXtraPoints ? "points" : "none";
-		return "screen=" + SCREENS[Vars.screenState] + " state=" + STATES[Vars.animationState] + " score=" + Vars.Score
+		String help = Vars.animationState == 7 ? " scrolled=" + Math.round(((ScrollPane) Device.field("scroll")).getScrollPercentY() * 100) + "%" : "";
+		return "screen=" + SCREENS[Vars.screenState] + " state=" + STATES[Vars.animationState] + help + " score=" + Vars.Score
 				+ " high=" + Vars.HighScore + " lives=" + Vars.Lives + " level=" + Vars.Level + " algae=" + Vars.GreenAlgae
 				+ " sound=" + (Vars.SoundType == 1 ? "on" : "off") + " control=" + (Vars.ControlType == 0 ? "tap" : "swipe")
 				+ " pack=" + (Vars.PowerPack == 1 ? "on" : "off") + " banner=" + banner + " ad=" + (device.adShown() ? "shown" : "hidden");

@@ -47,16 +47,7 @@ public abstract class GameTest
 
 	protected static DisplayObj display(String name)
 	{
-		try
-		{
-			java.lang.reflect.Field field = BaseGame.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return (DisplayObj) field.get(null);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
+		return (DisplayObj) Device.field(name);
 	}
 
 	/**
