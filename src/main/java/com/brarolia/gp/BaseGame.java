@@ -1025,7 +1025,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		container.add(scroll).width(2102 * Vars.scalerevx).height(530 * Vars.scalerevy)							;
 		container.row()																							;
 		container.align(4)																						;
-		container.setY(-170 * Vars.scalerevy)																	;
+		container.setPosition(Vars.width / 2, Vars.height / 2 - 170 * Vars.scalerevy)							;
 		image = new Image(help2texture)																			;
 		table.add(image).size(Vars.helpwidth * Vars.scalerevx, Vars.helpheight * Vars.scalerevx)				;
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import org.junit.Test;
 
@@ -224,6 +226,20 @@ public class JobsTest extends GameTest
 		play();
 		device.tap(1205, 645);
 		assertEquals(7, Vars.animationState);
+		ScrollPane pane = (ScrollPane) Device.field("scroll");
+		DisplayObj plank = display("plankhelp");
+		device.betweenFrames(() ->
+		{
+			// The plank in stage pixels, y up.
+			Vector2 corner = pane.localToStageCoordinates(new Vector2());
+			float left = plank.x / Vars.scalex, top = device.height - plank.y / Vars.scaley;
+			assertEquals(device.width / 2f, corner.x + pane.getWidth() / 2, 1);
+			assertTrue(corner.x > left && corner.x + pane.getWidth() < left + plank.width / Vars.scalex);
+			assertTrue(corner.y > top - plank.height / Vars.scaley && corner.y + pane.getHeight() < top);
+		});
+		assertEquals(0, pane.getScrollY(), 0);
+		device.swipe(640, 400, 640, 250);
+		assertTrue(pane.getScrollY() > 0);
 		device.tap(1059, 123);
 		assertEquals(0, Vars.animationState);
 		device.tap(640, 500);
