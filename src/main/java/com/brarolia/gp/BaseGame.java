@@ -587,11 +587,24 @@ public class BaseGame implements ApplicationListener, InputProcessor
 						// next pick.
 						Vars.LastBonus = 11											;
 						stopFast()													;
-						startBonus()												;
-						Vars.FastCtr = 0f											;
-						Vars.speed	= Vars.basespeed								;
-						clearSpace()												;
-						stopAllSounds()												;
+						// The element lists belong to the render thread, so the boost ends there,
+						// unless a pause has taken the game out of the boost meanwhile: resuming
+						// then restarts it, and its first tick ends it.
+						Gdx.app.postRunnable(new Runnable() 
+						{
+							@Override
+							public void run() 
+							{
+								if (Vars.animationState == 3)
+								{
+									startBonus()										;
+									Vars.FastCtr = 0f									;
+									Vars.speed	= Vars.basespeed						;
+									clearSpace()										;
+									stopAllSounds()										;
+								}
+							}
+						});
 					}
 				}
 			}, 10, 10);
@@ -657,11 +670,22 @@ public class BaseGame implements ApplicationListener, InputProcessor
 							Vars.LastBonus = 7										;
 						}
 						stopFast()													;
-						startBonus()												;
-						Vars.FastCtr = 0f											;
-						Vars.speed	= Vars.basespeed								;
-						clearSpace()												;
-						stopAllSounds()												;
+						// Ends on the render thread, as the bubble boost does.
+						Gdx.app.postRunnable(new Runnable() 
+						{
+							@Override
+							public void run() 
+							{
+								if (Vars.animationState == 5)
+								{
+									startBonus()										;
+									Vars.FastCtr = 0f									;
+									Vars.speed	= Vars.basespeed						;
+									clearSpace()										;
+									stopAllSounds()										;
+								}
+							}
+						});
 					}
 				}
 			}, 10, 10);

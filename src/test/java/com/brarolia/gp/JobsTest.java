@@ -189,7 +189,13 @@ public class JobsTest extends GameTest
 		assertEquals(Vars.basespeed, Vars.speed, 0);
 		overOlly(true, 7, 150, 150);
 		assertTrue("red algae: boost", device.waitUntil(() -> Vars.animationState == 5, 1));
-		Vars.FastCtr = 2.9f;
+		device.betweenFrames(() ->
+		{
+			// The boost's time runs out while a frame works on the lanes: it ends after that frame.
+			Vars.FastCtr = 2.99f;
+			device.waitFor(0.2);
+			assertEquals(5, Vars.animationState);
+		});
 		assertTrue(device.waitUntil(() -> Vars.animationState == 1, 1));
 		overOlly(true, 11, 150, 150);
 		assertTrue("bubble: boost", device.waitUntil(() -> Vars.animationState == 3, 1));
