@@ -4030,6 +4030,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 							olly.rotation = 10															;
 						}
 						Vars.animationState		= 1													;
+						startBonus()																	;
 					}
 				}
 			}

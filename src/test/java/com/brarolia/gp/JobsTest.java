@@ -75,6 +75,7 @@ public class JobsTest extends GameTest
 		assertEquals(1, Vars.ControlType);
 		device.swipe(640, 500, 640, 300);
 		assertEquals(1, Vars.animationState);
+		assertNotNull("the level clock runs", BaseGame.bonusTimer);
 		float[] vy = new float[3];
 		device.betweenFrames(() ->
 		{
