@@ -3713,13 +3713,16 @@ public class BaseGame implements ApplicationListener, InputProcessor
 
 	/**
 	 * Records the state to return to before switching to help (7), and scrolls the help text back
-	 * to the top.
+	 * to the top. At the continue prompt (6) the state it is waiting to resume is already recorded.
 	 */
 	public static boolean helpcheck(int screenX, int screenY)
 	{
 		if (hitTest(screenX, screenY, (int)btninstructions.x, (int)btninstructions.y, btninstructions.width, btninstructions.height))
 		{
-			lastanimation			= Vars.animationState					;
+			if (Vars.animationState != 6)
+			{
+				lastanimation			= Vars.animationState					;
+			}
 			if (Vars.screenState == 2)
 			{
 				if (Vars.animationState == 1 || Vars.animationState == 3 || Vars.animationState == 5)

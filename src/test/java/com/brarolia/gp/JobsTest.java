@@ -254,6 +254,10 @@ public class JobsTest extends GameTest
 		assertEquals(7, Vars.animationState);
 		device.tap(1059, 123);
 		assertEquals(6, Vars.animationState);
+		// Help opened again from the continue prompt closes back to it, and a touch resumes play.
+		device.tap(1205, 645);
+		device.tap(1059, 123);
+		assertEquals(6, Vars.animationState);
 		device.tap(640, 500);
 		assertEquals(1, Vars.animationState);
 	}
