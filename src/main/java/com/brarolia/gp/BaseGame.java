@@ -3241,6 +3241,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 							starty 										= Vars.baseheight + height * j															;
 							addBottom(randtype, width, height, startx + randRange(-50, 50) + (widthbase / 2 - width / 2), starty, randRange(1, 3) * 80f);
 					}
+					width										= widthbase			;
 				}
 			}
 			// The second element starts half the first one's width further right, so the pair is
