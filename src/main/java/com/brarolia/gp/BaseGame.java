@@ -1185,6 +1185,14 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		{
 			oops.dispose();
 		}
+		if (levelupsound != null)
+		{
+			levelupsound.dispose();
+		}
+		if (stage != null)
+		{
+			stage.dispose();
+		}
 	}
 
 	/**
