@@ -9,6 +9,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -882,7 +884,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 			displayanimation[j][0].setOrigin(displaytypes[j][0] / 2, displaytypes[j][1] / 2)					;
 		}
 		olly = new Olly(elementsize[0][0], elementsize[0][1], 0)												;
-		olly.x = 0 + 150																						;
+		olly.x = 0 + 150																					;
 		olly.y = Vars.baseheight / 2 - olly.height / 2															;
 		olly.framespeed = 7																						;
 		olly.rotationspeed = 10																					;
@@ -1046,9 +1048,9 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		scroll = new ScrollPane(table)																			;
 		scroll.setScrollingDisabled(true, false);
 		stage.addActor(container)																				;
-		container.add(scroll).width(2102 * Vars.scalerevx).height(530 * Vars.scalerevy)							;
+		container.add(scroll).width(Vars.helpwidth * Vars.scalerevx).height(530 * Vars.scalerevy)							;
 		container.row()																							;
-		container.align(4)																						;
+		container.align(Align.bottom)																				;
 		container.setPosition(Vars.width / 2, Vars.height / 2 - 170 * Vars.scalerevy)							;
 		image = new Image(help2texture)																			;
 		table.add(image).size(Vars.helpwidth * Vars.scalerevx, Vars.helpheight * Vars.scalerevx)				;
@@ -1220,7 +1222,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		else
 		{
 			Gdx.gl.glClearColor( 0, 0, 0, 1 )	;
-			Gdx.gl.glClear( 16384 );
+			Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 			if (Vars.screenState == 2)
 			{
 				stopAllSounds()	;
@@ -1894,15 +1896,15 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	{
 		// clear screen
 		Gdx.gl.glClearColor( 0, 0, 0, 1 )	;
-		Gdx.gl.glClear( 16384 );
+		Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 
 		// set viewport
         Gdx.gl.glViewport( 0, 0, Vars.width, Vars.height );
 		// activate texturing
-		Gdx.gl.glEnable( 3553 );
-		Gdx.gl.glEnable( 3042 );
-		Gdx.gl.glBlendFunc( 770, 771 );
-		Gdx.gl.glCullFace( 1029 );
+		Gdx.gl.glEnable( GL20.GL_TEXTURE_2D );
+		Gdx.gl.glEnable( GL20.GL_BLEND );
+		Gdx.gl.glBlendFunc( GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA );
+		Gdx.gl.glCullFace( GL20.GL_BACK );
 
 		// set camera
 		batch.setProjectionMatrix( camera.combined );
@@ -1923,7 +1925,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	{
 		// clear screen
 		Gdx.gl.glClearColor( 0, 0, 0, 1 )	;
-		Gdx.gl.glClear( 16384 );
+		Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 
 		if (loading.scale >= 1)
 		{
@@ -2296,7 +2298,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	{
 		// clear screen
 		Gdx.gl.glClearColor( 0, 0, 0, 1 )	;
-		Gdx.gl.glClear( 16384 );
+		Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT );
 
 		
 		getDelta()																						;
