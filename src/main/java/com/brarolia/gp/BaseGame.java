@@ -233,7 +233,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		// Layout uses base units masterwidth wide, with height following the screen's aspect.
 		// Example: if masterwidth were 2560 on a 1280x800 screen, scalebase would be 2 and
 		// baseheight 1600.
-		Vars.scalebase = (float)Vars.masterwidth / (float)Vars.width			;// Get base scale
+		Vars.scalebase = (float)Vars.masterwidth / Vars.width			;// Get base scale
 		Vars.basewidth = Vars.masterwidth										;
 		Vars.baseheight = (int)(Gdx.graphics.getHeight() * Vars.scalebase)		;
 		// Offset that centres the masterheight-tall splash within baseheight. It is negative when
@@ -241,12 +241,12 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		bgy = (Vars.baseheight - Vars.masterheight) / 2;
 		// Three equal lanes; integer division.
 		Vars.sectionHeight = Vars.baseheight / 3								;
-		Vars.scalex = (float)Vars.basewidth / (float)Vars.width					;
-		Vars.scaley = (float)Vars.baseheight / (float)Vars.height				;
+		Vars.scalex = (float)Vars.basewidth / Vars.width					;
+		Vars.scaley = (float)Vars.baseheight / Vars.height				;
 		// Maps sizes given for 2560x1600 to real pixels, used by the help Stage, which works in
 		// screen pixels.
-		Vars.scalerevx = (float)Vars.width / 2560.0f							;
-		Vars.scalerevy = (float)Vars.height / 1600.0f							;
+		Vars.scalerevx = Vars.width / 2560.0f							;
+		Vars.scalerevy = Vars.height / 1600.0f							;
 		Vars.Score = 0															;
 		Vars.HighScore = 0														;
 		Vars.Lives = 1															;
@@ -644,8 +644,8 @@ public class BaseGame implements ApplicationListener, InputProcessor
 			int size														 = 0;
 			heightRatio													= (float)elementheight[randtype][0] / (float)elementsize[randtype][1]; 
 			size														= randRange(0, elementheight[randtype].length - 1);
-			float scale													= (float)height / (float)elementsize[randtype][1];
-			width														= (int)((float)elementsize[randtype][0] * scale)	;
+			float scale													= (float)height / elementsize[randtype][1];
+			width														= (int)(elementsize[randtype][0] * scale)	;
 			addBubbles(randtype, width, height, startx, starty + randRange(-10, -10), randRange(1, 3) * 80);
 			startx -= 50														;
 			starty += 40														;
@@ -874,7 +874,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					elementanimation[j][i] = new Sprite(tilemap6.findRegion(elementlabel[j][0] + (i + 1)))			;
 				}
 				elementanimation[j][i].setSize(elementsize[j][0], elementsize[j][1])								;
-				elementanimation[j][i].setOrigin((float)elementsize[j][0] * elementorigin[j][0], (float)elementsize[j][1] * elementorigin[j][1])							;
+				elementanimation[j][i].setOrigin(elementsize[j][0] * elementorigin[j][0], elementsize[j][1] * elementorigin[j][1])							;
 			}
 		}
 		for (int j = 0; j < displaytypes.length; j++)
@@ -1071,9 +1071,9 @@ public class BaseGame implements ApplicationListener, InputProcessor
     {
     	for (int j = 0; j < polygon.getVertices().length; j++)
     	{
-			polygon.getVertices()[j] = (float)elementsize[k][0] * polygon.getVertices()[j]						;
+			polygon.getVertices()[j] = elementsize[k][0] * polygon.getVertices()[j]						;
     	}
-		polygon.setOrigin((float)elementsize[k][0] * elementorigin[k][0], (float)elementsize[k][1] * elementorigin[k][1]);
+		polygon.setOrigin(elementsize[k][0] * elementorigin[k][0], elementsize[k][1] * elementorigin[k][1]);
     }
 	
 	/**
@@ -2038,13 +2038,13 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	 */
 	public static void drawDisplay(DisplayObj _temp)
 	{
-		displayanimation[_temp.type][(int)Math.round(_temp.currentframe)].setRotation(_temp.rotation)			;
-		displayanimation[_temp.type][(int)Math.round(_temp.currentframe)].setAlpha(_temp.alpha)					;
-		displayanimation[_temp.type][(int)Math.round(_temp.currentframe)].setScale(_temp.scale)					;
-		displayanimation[_temp.type][(int)Math.round(_temp.currentframe)].setSize(_temp.width, _temp.height); 
-		displayanimation[_temp.type][(int)Math.round(_temp.currentframe)].setOrigin(_temp.width / 2, _temp.height / 2); 
-		displayanimation[_temp.type][(int)Math.round(_temp.currentframe)].setPosition(_temp.x, Vars.baseheight - _temp.height - _temp.y);
-		displayanimation[_temp.type][(int)Math.round(_temp.currentframe)].draw(batch)							;
+		displayanimation[_temp.type][Math.round(_temp.currentframe)].setRotation(_temp.rotation)			;
+		displayanimation[_temp.type][Math.round(_temp.currentframe)].setAlpha(_temp.alpha)					;
+		displayanimation[_temp.type][Math.round(_temp.currentframe)].setScale(_temp.scale)					;
+		displayanimation[_temp.type][Math.round(_temp.currentframe)].setSize(_temp.width, _temp.height); 
+		displayanimation[_temp.type][Math.round(_temp.currentframe)].setOrigin(_temp.width / 2, _temp.height / 2); 
+		displayanimation[_temp.type][Math.round(_temp.currentframe)].setPosition(_temp.x, Vars.baseheight - _temp.height - _temp.y);
+		displayanimation[_temp.type][Math.round(_temp.currentframe)].draw(batch)							;
 	}
 
 	/**
@@ -2115,7 +2115,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					elementanimation[elemtype][elemframe].setAlpha(i.alpha)							;
 					elementanimation[elemtype][elemframe].setScale(i.scale)							;
 					elementanimation[elemtype][elemframe].setSize(i.width, i.height)					; 
-					elementanimation[elemtype][elemframe].setOrigin((float)i.width * elementorigin[elemtype][0], (float)i.height * elementorigin[elemtype][1]); 
+					elementanimation[elemtype][elemframe].setOrigin(i.width * elementorigin[elemtype][0], i.height * elementorigin[elemtype][1]); 
 					// Game y grows downward from the top edge, while the camera's y grows upward.
 					// baseheight - height - y turns the element's top edge into the sprite's
 					// bottom-left corner. Example: baseheight 900, height 300 and y 100 put the
@@ -2163,7 +2163,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					elementanimation[elemtype][elemframe].setAlpha(i.alpha)							;
 					elementanimation[elemtype][elemframe].setScale(i.scale)							;
 					elementanimation[elemtype][elemframe].setSize(i.width, i.height)					; 
-					elementanimation[elemtype][elemframe].setOrigin((float)i.width * elementorigin[elemtype][0], (float)i.height * elementorigin[elemtype][1]); 
+					elementanimation[elemtype][elemframe].setOrigin(i.width * elementorigin[elemtype][0], i.height * elementorigin[elemtype][1]); 
 					elementanimation[elemtype][elemframe].setPosition(i.x, Vars.baseheight - i.height - i.y)	;
 					elementanimation[elemtype][elemframe].draw(batch)									;
 					if (Vars.animationState == 3 || lastanimation == 3)
@@ -2203,7 +2203,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					elementanimation[elemtype][elemframe].setAlpha(i.alpha)							;
 					elementanimation[elemtype][elemframe].setScale(i.scale)							;
 					elementanimation[elemtype][elemframe].setSize(i.width, i.height)					; 
-					elementanimation[elemtype][elemframe].setOrigin((float)i.width * elementorigin[elemtype][0], (float)i.height * elementorigin[elemtype][1]); 
+					elementanimation[elemtype][elemframe].setOrigin(i.width * elementorigin[elemtype][0], i.height * elementorigin[elemtype][1]); 
 					elementanimation[elemtype][elemframe].setPosition(i.x, Vars.baseheight - i.height - i.y)	;
 					elementanimation[elemtype][elemframe].draw(batch)									;
 					if (Vars.animationState == 3 || lastanimation == 3)
@@ -2243,7 +2243,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					elementanimation[elemtype][elemframe].setAlpha(i.alpha)							;
 					elementanimation[elemtype][elemframe].setScale(i.scale)							;
 					elementanimation[elemtype][elemframe].setSize(i.width, i.height)					; 
-					elementanimation[elemtype][elemframe].setOrigin((float)i.width * elementorigin[elemtype][0], (float)i.height * elementorigin[elemtype][1]); 
+					elementanimation[elemtype][elemframe].setOrigin(i.width * elementorigin[elemtype][0], i.height * elementorigin[elemtype][1]); 
 					elementanimation[elemtype][elemframe].setPosition(i.x, Vars.baseheight - i.height - i.y)	;
 					elementanimation[elemtype][elemframe].draw(batch)									;
 					if (Vars.animationState == 3 || lastanimation == 3)
@@ -2569,7 +2569,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 			// The origin sits at elementorigin times the base size, and the offsets move it to
 			// where it falls on the resized sprite. Example: a 497x330 Anchor (base 603x400,
 			// origin 0.5) scales by about 0.824 and 0.825, with offsets -53 and -35.
-			float xscale = (float)i.width / (float)elementsize[elemtype][0], yscale = (float)i.height / (float)elementsize[elemtype][1];
+			float xscale = (float)i.width / elementsize[elemtype][0], yscale = (float)i.height / elementsize[elemtype][1];
 			float xoffset = (i.width - elementsize[elemtype][0]) * elementorigin[elemtype][0], yoffset = (i.height - elementsize[elemtype][1]) * elementorigin[elemtype][1];
 			elementgon[elemtype][elemframe].setScale(xscale, yscale)																	;
 			elementgon[elemtype][elemframe].setRotation(i.rotation)																	;
@@ -2588,7 +2588,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 						h.setPosition(i.x + xoffset, Vars.baseheight - i.height - (i.y - yoffset));
 						// Olly's polygons for the current frame are shared objects, so they are
 						// posed again for every element polygon before testing.
-						for (Polygon k: elementhit[0][(int)Math.round(olly.currentframe)])
+						for (Polygon k: elementhit[0][Math.round(olly.currentframe)])
 						{
 							k.setScale(olly.scale, olly.scale)																			;
 							k.setRotation(olly.rotation - olly.currentframe)																;
@@ -2627,7 +2627,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		{
 			elemframe												= Math.round(i.currentframe);
 			elemtype												= i.type;
-			float xscale = (float)i.width / (float)elementsize[elemtype][0], yscale = (float)i.height / (float)elementsize[elemtype][1];
+			float xscale = (float)i.width / elementsize[elemtype][0], yscale = (float)i.height / elementsize[elemtype][1];
 			float xoffset = (i.width - elementsize[elemtype][0]) * elementorigin[elemtype][0], yoffset = (i.height - elementsize[elemtype][1]) * elementorigin[elemtype][1];
 			elementgon[elemtype][elemframe].setScale(xscale, yscale)																	;
 			elementgon[elemtype][elemframe].setRotation(i.rotation)																	;
@@ -2642,7 +2642,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 						h.setScale(xscale, yscale)																				;
 						h.setRotation(i.rotation)																				;
 						h.setPosition(i.x + xoffset, Vars.baseheight - i.height - (i.y - yoffset));
-						for (Polygon k: elementhit[0][(int)Math.round(olly.currentframe)])
+						for (Polygon k: elementhit[0][Math.round(olly.currentframe)])
 						{
 							k.setScale(olly.scale, olly.scale)																			;
 							k.setRotation(olly.rotation - olly.currentframe)																;
@@ -2674,7 +2674,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		{
 			elemframe												= Math.round(i.currentframe);
 			elemtype												= i.type;
-			float xscale = (float)i.width / (float)elementsize[elemtype][0], yscale = (float)i.height / (float)elementsize[elemtype][1];
+			float xscale = (float)i.width / elementsize[elemtype][0], yscale = (float)i.height / elementsize[elemtype][1];
 			float xoffset = (i.width - elementsize[elemtype][0]) * elementorigin[elemtype][0], yoffset = (i.height - elementsize[elemtype][1]) * elementorigin[elemtype][1];
 			elementgon[elemtype][elemframe].setScale(xscale, yscale)																	;
 			elementgon[elemtype][elemframe].setRotation(i.rotation)																	;
@@ -2689,7 +2689,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 						h.setScale(xscale, yscale)																				;
 						h.setRotation(i.rotation)																				;
 						h.setPosition(i.x + xoffset, Vars.baseheight - i.height - (i.y - yoffset));
-						for (Polygon k: elementhit[0][(int)Math.round(olly.currentframe)])
+						for (Polygon k: elementhit[0][Math.round(olly.currentframe)])
 						{
 							k.setScale(olly.scale, olly.scale)																			;
 							k.setRotation(olly.rotation - olly.currentframe)																;
@@ -2721,7 +2721,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		{
 			elemframe												= Math.round(i.currentframe);
 			elemtype												= i.type;
-			float xscale = (float)i.width / (float)elementsize[elemtype][0], yscale = (float)i.height / (float)elementsize[elemtype][1];
+			float xscale = (float)i.width / elementsize[elemtype][0], yscale = (float)i.height / elementsize[elemtype][1];
 			float xoffset = (i.width - elementsize[elemtype][0]) * elementorigin[elemtype][0], yoffset = (i.height - elementsize[elemtype][1]) * elementorigin[elemtype][1];
 			elementgon[elemtype][elemframe].setScale(xscale, yscale)																	;
 			elementgon[elemtype][elemframe].setRotation(i.rotation)																	;
@@ -2736,7 +2736,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 						h.setScale(xscale, yscale)																				;
 						h.setRotation(i.rotation)																				;
 						h.setPosition(i.x + xoffset, Vars.baseheight - i.height - (i.y - yoffset));
-						for (Polygon k: elementhit[0][(int)Math.round(olly.currentframe)])
+						for (Polygon k: elementhit[0][Math.round(olly.currentframe)])
 						{
 							k.setScale(olly.scale, olly.scale)																			;
 							k.setRotation(olly.rotation - olly.currentframe)																;
@@ -3174,10 +3174,10 @@ public class BaseGame implements ApplicationListener, InputProcessor
 				randtype										= elementsLeft.get(randRange(0, elementsLeft.size() - 1))				;
 				size											= randRange(0, elementheight[randtype].length - 1)						;
 				height											= elementheight[randtype][size]											;
-				scale											= (float)height / (float)elementsize[randtype][1]						;
+				scale											= (float)height / elementsize[randtype][1]						;
 				// Random height from the type's list, with width kept in proportion. Anchor at 330
 				// high: 603 * 330 / 400 gives 497.
-				width											= (int)((float)elementsize[randtype][0] * scale)						;
+				width											= (int)(elementsize[randtype][0] * scale)						;
 				addTop(randtype, width, height, startx, starty)																				;
 				if (!(bonusx > width + startx))
 				{
@@ -3197,8 +3197,8 @@ public class BaseGame implements ApplicationListener, InputProcessor
 				randtype										= elementsLeft.get(randRange(0, elementsLeft.size() - 1))				;
 				size											= randRange(0, elementheight[randtype].length - 1)						;
 				height											= elementheight[randtype][size]											;
-				scale											= (float)height / (float)elementsize[randtype][1]						;
-				width											= (int)((float)elementsize[randtype][0] * scale)						;
+				scale											= (float)height / elementsize[randtype][1]						;
+				width											= (int)(elementsize[randtype][0] * scale)						;
 				// A crab in the middle lane sits on the lane's lower edge, 10 past it.
 				if (randtype == 12)
 				{
@@ -3225,8 +3225,8 @@ public class BaseGame implements ApplicationListener, InputProcessor
 				heightRatio										= (float)elementheight[randtype][0] / (float)elementsize[randtype][1]	;
 				size											= randRange(0, elementheight[randtype].length - 1)						;
 				height											= elementheight[randtype][size]											;
-				scale											= (float)height / (float)elementsize[randtype][1]						;
-				width											= (int)((float)elementsize[randtype][0] * scale)						;
+				scale											= (float)height / elementsize[randtype][1]						;
+				width											= (int)(elementsize[randtype][0] * scale)						;
 				widthbase										= width				;
 				addBottom(randtype, width, height, startx, starty)																			;
 				if (!(bonusx > width + startx))
@@ -3243,8 +3243,8 @@ public class BaseGame implements ApplicationListener, InputProcessor
 							ratio										= elementheight[randtype][0] / elementsize[randtype][1]	;
 							size										= randRange(0, elementheight[randtype].length - 1)						;
 							height										= elementheight[randtype][size]											;
-							scale										= (float)height / (float)elementsize[randtype][1]	;
-							width										= (int)((float)elementsize[randtype][0] * scale)						;
+							scale										= (float)height / elementsize[randtype][1]	;
+							width										= (int)(elementsize[randtype][0] * scale)						;
 							// Four bubbles start below the screen, 150 apart (0, 150, 300 and 450
 							// past baseheight). Each is centred on the fissure with ±50 jitter and
 							// rises at 80, 160 or 240.
@@ -3353,8 +3353,8 @@ public class BaseGame implements ApplicationListener, InputProcessor
 			starty = Vars.baseheight - height															;
 		}
 		
-		float scale								= (float)height / (float)elementsize[randtype][1]	;
-		width									= (int)((float)elementsize[randtype][0] * scale)	;
+		float scale								= (float)height / elementsize[randtype][1]	;
+		width									= (int)(elementsize[randtype][0] * scale)	;
 		// Placed at least 40 past bonusx and ending at least 40 short of elementspace. With
 		// elementspace 420 and width 150, the offset is 40 to 230.
 		addBonus(randtype, width, height, startx + randRange(40, (int)(Vars.elementspace - width) - 40), starty)					;
@@ -4025,7 +4025,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 						// Swipe vector from press to release, in base units.
 						pX = screenXOrig - touchX															;
 						pY = screenYOrig - touchY															;
-						amountPower = (float)Math.sqrt((double)(pX * pX) + pY * pY)							;
+						amountPower = (float)Math.sqrt(pX * pX + pY * pY)							;
 	
 						// swipe strength scales the jump
 						if (screenYOrig < touchY)
