@@ -122,7 +122,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		new Polygon[8], new Polygon[1], new Polygon[7], new Polygon[1], new Polygon[8],
 		new Polygon[1], new Polygon[1], new Polygon[1], new Polygon[8], new Polygon[16], 
 		new Polygon[8]	
-	}, ollyGon, dummyGon															;
+	}																				;
 	public static HitList elementhit[][] = {
 			new HitList[8], new HitList[8], new HitList[1], new HitList[1], new HitList[8],
 			new HitList[8], new HitList[1], new HitList[1], new HitList[1], new HitList[8],
@@ -164,16 +164,14 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	public static int screenXOrig = -1, screenYOrig = -1						;
 	public static float pX = 0.0f, pY = 0.0f, amountPower = 0.0f				;
 	private static Table table, container										;
-	private static Image image, image1											;
+	private static Image image																		;
 	private static ScrollPane scroll											;
 	private static Stage stage													;
 	public static int lastanimation = 0											;
 	static int bgy																;
 
-	CharSequence dumChar														;
 	int adjust = 20, adjust2 = 50, adjustx = 156
-			, adjustTapx = 110, adjusty = 120, adjusty2 = 10, padding = 40		;
-	java.lang.String dumStr														;
+			, adjusty = 120, adjusty2 = 10, padding = 40		;
 	public static GameEventListener gameEventListener							;
 	public BaseGame(GameEventListener _gameEventListener) 
 	{
@@ -640,10 +638,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		for (int j = 0; j < 5; j++)
 		{
 			int randtype = Vars.AlgaeType,  width = 0							;
-			float heightRatio											= 1		;
-			int size														 = 0;
-			heightRatio													= (float)elementheight[randtype][0] / (float)elementsize[randtype][1]; 
-			size														= randRange(0, elementheight[randtype].length - 1);
 			float scale													= (float)height / elementsize[randtype][1];
 			width														= (int)(elementsize[randtype][0] * scale)	;
 			addBubbles(randtype, width, height, startx, starty + randRange(-10, -10), randRange(1, 3) * 80);
@@ -3140,10 +3134,9 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	 */
 	public static void addElementsPos()
 	{
-		int randletter			, randtype			, width = 0	, height, curPosition = 0	,
-				widthbase		, size				, ratio									;
-		float starty, startx 		, scale, heightRatio			, bonusx = 0				;
-		randletter												= randRange(1, 2)											;
+		int randtype			, width = 0	, height, curPosition = 0	,
+				widthbase		, size																;
+		float starty, startx 		, scale								, bonusx = 0				;
 		startx 													= Vars.basewidth + Vars.elementspace						;
 
 		int elementctr = 2;
@@ -3222,7 +3215,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					}
 				}
 				randtype										= elementsLeft.get(randRange(0, elementsLeft.size() - 1))				;
-				heightRatio										= (float)elementheight[randtype][0] / (float)elementsize[randtype][1]	;
 				size											= randRange(0, elementheight[randtype].length - 1)						;
 				height											= elementheight[randtype][size]											;
 				scale											= (float)height / elementsize[randtype][1]						;
@@ -3240,7 +3232,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					for (int j = 0; j < 4; j++)
 					{
 							randtype 									= 17				;
-							ratio										= elementheight[randtype][0] / elementsize[randtype][1]	;
 							size										= randRange(0, elementheight[randtype].length - 1)						;
 							height										= elementheight[randtype][size]											;
 							scale										= (float)height / elementsize[randtype][1]	;
@@ -3283,7 +3274,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	{
 		int height, randtype, size, width											;
 		float starty																;
-		randRange(1,2)																;
 		bonusleft.clear()															;
 		if (Vars.PowerPack == 0)
 		{
