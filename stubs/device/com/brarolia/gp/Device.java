@@ -198,9 +198,9 @@ public class Device
 		}
 		BaseGame.stopBonus();
 		BaseGame.stopFast();
-		if (BaseGame.scoreTimer != null)
+		if (BaseGame.screenTimer != null)
 		{
-			BaseGame.scoreTimer.cancel();
+			BaseGame.screenTimer.cancel();
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	private static Sound algaeloop, bubbleloop, rise, treasure, 
 			necklace, algae, bubble, bump, ground, oops, levelupsound				;
 	public static float flatbgx = 0.0f												;
-	public static Timer scoreTimer = null											; 
+	public static Timer screenTimer = null											; 
 	public static Timer bonusTimer = null											; 
 	public static Timer fastTimer = null											; 
 	public static boolean breakloop = false											;
@@ -338,15 +338,15 @@ public class BaseGame implements ApplicationListener, InputProcessor
 
 		// The task cancels its own timer on the first run, so this fires once after one second and
 		// moves from splash to loading.
-		scoreTimer = new Timer();
-        scoreTimer.schedule(new TimerTask() 
+		screenTimer = new Timer();
+        screenTimer.schedule(new TimerTask() 
         {
             @Override
             public void run() 
             {
             	Vars.screenState = 1											;
-            	scoreTimer.cancel()												;
-            	scoreTimer = null												;
+            	screenTimer.cancel()												;
+            	screenTimer = null												;
             }
         }, 1000, 1000);
         Vars.topGen = true														;
@@ -1935,8 +1935,8 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					public void run() 
 					{
 						loadAssets()													;
-						scoreTimer = new Timer()										;
-				        scoreTimer.schedule(new TimerTask() 
+						screenTimer = new Timer()										;
+				        screenTimer.schedule(new TimerTask() 
 				        {
 				            @Override
 				            public void run() 
@@ -1944,8 +1944,8 @@ public class BaseGame implements ApplicationListener, InputProcessor
 				            	Vars.screenState = 2									;
 				            	gameEventListener.PauseGame();
 				            	bgloop.play()											;
-				            	scoreTimer.cancel()										;
-				            	scoreTimer = null										;
+				            	screenTimer.cancel()										;
+				            	screenTimer = null										;
 				            }
 				        }, 1000, 1000);
 					}
