@@ -157,7 +157,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	plankover, overo1, overo2, overp, overs, overex								,
 	overscore, overhighscore													,
 	darkBG, plankhelp, btnclose													, 
-			btntap, btnswap, btnsoundoff, btnsoundon,
+			btntap, btnswipe, btnsoundoff, btnsoundon,
 	btninstructions, btnpower, xtralife, xtrapoints, xtrapoints10, levelup		, 
 	swipetocontinue, taptocontinue, btnpoweron									;
 	public static Element ollyBubble											;
@@ -964,9 +964,9 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		btntap.x = padding																						;
 		btntap.y = Vars.baseheight - btntap.height - 40															;
 
-		btnswap = new DisplayObj(15, displaytypes[15][0], displaytypes[15][1], 0)								;
-		btnswap.x = padding																						;
-		btnswap.y = Vars.baseheight - btnswap.height - 40														;
+		btnswipe = new DisplayObj(15, displaytypes[15][0], displaytypes[15][1], 0)								;
+		btnswipe.x = padding																						;
+		btnswipe.y = Vars.baseheight - btnswipe.height - 40														;
 
 		overscore = new DisplayObj(16, displaytypes[16][0], displaytypes[16][1], 0)								;
 		overscore.x = adjustx + 467																				;
@@ -2083,7 +2083,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		}
 		else
 		{
-			drawDisplay(btnswap)														;
+			drawDisplay(btnswipe)														;
 		}
 	}
 
@@ -3644,7 +3644,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		}
 		else if (Vars.ControlType == 1)
 		{
-			if (hitTest(screenX, screenY, (int)btnswap.x, (int)btnswap.y, btnswap.width, btnswap.height))
+			if (hitTest(screenX, screenY, (int)btnswipe.x, (int)btnswipe.y, btnswipe.width, btnswipe.height))
 			{
 				Vars.ControlType = 0									;
 				return false;
