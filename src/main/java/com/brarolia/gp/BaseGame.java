@@ -1980,49 +1980,49 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	 */
 	public static void animateControl()
 	{
-		DisplayObj ttemp													;
+		DisplayObj prompt													;
 		if (Vars.ControlType == 0)
 		{
-			ttemp													= taptostart;
+			prompt													= taptostart;
 		}
 		else
 		{
-			ttemp													= swipetostart;
+			prompt													= swipetostart;
 		}
-		ttemp.rotation										+= ttemp.rotationspeed * Vars.deltatime;
-		if (ttemp.rotation >= 1)
+		prompt.rotation										+= prompt.rotationspeed * Vars.deltatime;
+		if (prompt.rotation >= 1)
 		{
-			ttemp.rotation									= 1;
-			ttemp.rotationspeed								*= -1;
+			prompt.rotation									= 1;
+			prompt.rotationspeed								*= -1;
 		}
-		else if (ttemp.rotation <= -1)
+		else if (prompt.rotation <= -1)
 		{
-			ttemp.rotation									= -1;
-			ttemp.rotationspeed								*= -1;
+			prompt.rotation									= -1;
+			prompt.rotationspeed								*= -1;
 		}
 	}
 	
 	public static void animateContinue()
 	{
-		DisplayObj stemp													;
+		DisplayObj prompt													;
 		if (Vars.ControlType == 0)
 		{
-			stemp													= taptocontinue;
+			prompt													= taptocontinue;
 		}
 		else
 		{
-			stemp													= swipetocontinue;
+			prompt													= swipetocontinue;
 		}
-		stemp.rotation										+= stemp.rotationspeed * Vars.deltatime;
-		if (stemp.rotation >= 1)
+		prompt.rotation										+= prompt.rotationspeed * Vars.deltatime;
+		if (prompt.rotation >= 1)
 		{
-			stemp.rotation									= 1;
-			stemp.rotationspeed								*= -1;
+			prompt.rotation									= 1;
+			prompt.rotationspeed								*= -1;
 		}
-		else if (stemp.rotation <= -1)
+		else if (prompt.rotation <= -1)
 		{
-			stemp.rotation									= -1;
-			stemp.rotationspeed								*= -1;
+			prompt.rotation									= -1;
+			prompt.rotationspeed								*= -1;
 		}
 	}
 		
@@ -2030,15 +2030,15 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	 * Display sprites are shared per type, so every draw sets each property. currentframe must
 	 * round to 0, since each display type has one frame.
 	 */
-	public static void drawDisplay(DisplayObj _temp)
+	public static void drawDisplay(DisplayObj display)
 	{
-		displayanimation[_temp.type][Math.round(_temp.currentframe)].setRotation(_temp.rotation)			;
-		displayanimation[_temp.type][Math.round(_temp.currentframe)].setAlpha(_temp.alpha)					;
-		displayanimation[_temp.type][Math.round(_temp.currentframe)].setScale(_temp.scale)					;
-		displayanimation[_temp.type][Math.round(_temp.currentframe)].setSize(_temp.width, _temp.height); 
-		displayanimation[_temp.type][Math.round(_temp.currentframe)].setOrigin(_temp.width / 2, _temp.height / 2); 
-		displayanimation[_temp.type][Math.round(_temp.currentframe)].setPosition(_temp.x, Vars.baseheight - _temp.height - _temp.y);
-		displayanimation[_temp.type][Math.round(_temp.currentframe)].draw(batch)							;
+		displayanimation[display.type][Math.round(display.currentframe)].setRotation(display.rotation)			;
+		displayanimation[display.type][Math.round(display.currentframe)].setAlpha(display.alpha)					;
+		displayanimation[display.type][Math.round(display.currentframe)].setScale(display.scale)					;
+		displayanimation[display.type][Math.round(display.currentframe)].setSize(display.width, display.height); 
+		displayanimation[display.type][Math.round(display.currentframe)].setOrigin(display.width / 2, display.height / 2); 
+		displayanimation[display.type][Math.round(display.currentframe)].setPosition(display.x, Vars.baseheight - display.height - display.y);
+		displayanimation[display.type][Math.round(display.currentframe)].draw(batch)							;
 	}
 
 	/**
@@ -3371,36 +3371,36 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		// measuring its edge, not a bubble's. The list must already hold at least one element; the
 		// new bubble ends up at size() - 2.
 		bottomelements.add(bottomelements.size() - 1, new Element(width, height, 0, randtype)					)	;
-		Element dumElement = bottomelements.get(bottomelements.size() - 2)							;
-		dumElement.initElement(startx, starty, Vars.sectionHeight - height, (int)offset)			;
+		Element element = bottomelements.get(bottomelements.size() - 2)							;
+		element.initElement(startx, starty, Vars.sectionHeight - height, (int)offset)			;
 	}
 
 	public static void addBottom(int randtype, int width, int height, float startx, float starty)
 	{
 		bottomelements.add(new Element(width, height, 0, randtype))									;
-		Element dumElement = bottomelements.get(bottomelements.size() - 1)							;
-		dumElement.initElement(startx, starty, Vars.sectionHeight - height)							;
+		Element element = bottomelements.get(bottomelements.size() - 1)							;
+		element.initElement(startx, starty, Vars.sectionHeight - height)							;
 	}
 
 	public static void addTop(int randtype, int width, int height, float startx, float starty)
 	{
 		topelements.add(new Element(width, height, 0, randtype))										;
-		Element dumElement = topelements.get(topelements.size() - 1)								;
-		dumElement.initElement(startx, starty, Vars.sectionHeight - height)							;
+		Element element = topelements.get(topelements.size() - 1)								;
+		element.initElement(startx, starty, Vars.sectionHeight - height)							;
 	}
 
 	public static void addMiddle(int randtype, int width, int height, float startx, float starty)
 	{
 		middleelements.add(new Element(width, height, 0, randtype))									;
-		Element dumElement = middleelements.get(middleelements.size() - 1)							;
-		dumElement.initElement(startx, starty, Vars.sectionHeight - height)							;
+		Element element = middleelements.get(middleelements.size() - 1)							;
+		element.initElement(startx, starty, Vars.sectionHeight - height)							;
 	}
 	
 	public static void addBonus(int randtype, int width, int height, float startx, float starty)
 	{
 		bonuselements.add(new Element(width, height, 0, randtype))									;
-		Element dumElement = bonuselements.get(bonuselements.size() - 1)							;
-		dumElement.initElement(startx, starty, Vars.sectionHeight - height)							;
+		Element element = bonuselements.get(bonuselements.size() - 1)							;
+		element.initElement(startx, starty, Vars.sectionHeight - height)							;
 	}
 	
 	/**
@@ -3409,9 +3409,9 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	public static void addBubbles(int randtype, int width, int height, float startx, float starty, float offset)
 	{
 		bubbleelements.add(new Element(width, height, 0, randtype))									;
-		Element dumElement = bubbleelements.get(bubbleelements.size() - 1)							;
-		dumElement.initElement(startx, starty - 40, 40)												;
-		dumElement.speeddive = 100f																	;
+		Element element = bubbleelements.get(bubbleelements.size() - 1)							;
+		element.initElement(startx, starty - 40, 40)												;
+		element.speeddive = 100f																	;
 	}
 	
 	public static void animateOlly()
