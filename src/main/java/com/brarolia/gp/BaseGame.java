@@ -3086,7 +3086,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	/**
 	 * A new wave is spawned only when each of the three lists is empty or its last element has
 	 * fully entered the screen (right edge at or left of basewidth). This assumes the last entry
-	 * is the rightmost one, which the offset form of addBottom preserves.
+	 * is the rightmost one, which the fissure-bubble form of addBottom preserves.
 	 */
 	public static boolean countElements() 
 	{
@@ -3364,7 +3364,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		return found								;
 	}
 	
-	public static void addBottom(int randtype, int width, int height, float startx, float starty, float offset)
+	public static void addBottom(int randtype, int width, int height, float startx, float starty, float rise)
 	{
 		// Inserts one slot before the current last entry instead of appending. The caller has just
 		// added the fissure, so the fissure stays last in bottomelements and countElements keeps
@@ -3372,7 +3372,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		// new bubble ends up at size() - 2.
 		bottomelements.add(bottomelements.size() - 1, new Element(width, height, 0, randtype)					)	;
 		Element element = bottomelements.get(bottomelements.size() - 2)							;
-		element.initElement(startx, starty, Vars.sectionHeight - height, (int)offset)			;
+		element.initElement(startx, starty, Vars.sectionHeight - height, (int)rise)			;
 	}
 
 	public static void addBottom(int randtype, int width, int height, float startx, float starty)
@@ -3404,9 +3404,9 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	}
 	
 	/**
-	 * The bubble starts 40 higher than starty and moves at speeddive 100.
+	 * The bubble starts 40 higher than starty and moves at speeddive 100, whatever rise is given.
 	 */
-	public static void addBubbles(int randtype, int width, int height, float startx, float starty, float offset)
+	public static void addBubbles(int randtype, int width, int height, float startx, float starty, float rise)
 	{
 		bubbleelements.add(new Element(width, height, 0, randtype))									;
 		Element element = bubbleelements.get(bubbleelements.size() - 1)							;
