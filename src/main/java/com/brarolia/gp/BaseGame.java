@@ -2356,14 +2356,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		}
 		if (Vars.ShowXtraPoints)
 		{
-			if (Vars.PowerPack == 0)
-			{
-				drawDisplay(xtrapoints)												;
-			}
-			else
-			{
-				drawDisplay(xtrapoints)												;
-			}
+			drawDisplay(xtrapoints)												;
 			animateXtraPoints()														;
 		}
 		if (Vars.ShowXtraLife)
@@ -2401,7 +2394,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		// baseheight - (olly.height + 30) is where Olly rests after game over. moveOllyDown clamps
 		// to it, showGame starts the board there, and this draw switches from HUD to board there.
 		// All three must stay in step.
-		if (Vars.animationState != 2 || (Vars.animationState == 2 && olly.y < Vars.baseheight - (olly.height + 30)))
+		if (Vars.animationState != 2 || olly.y < Vars.baseheight - (olly.height + 30))
 		{
 			if (Vars.PowerPack == 0)
 			{
@@ -2757,14 +2750,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 									}
 									else if (i.type == 6)
 									{
-										if (Vars.PowerPack == 1)
-										{
-											Vars.Score += 5																							;
-										}
-										else
-										{
-											Vars.Score += 5																							;
-										}
+										Vars.Score += 5																							;
 										uiCallback.sendEmptyMessage(0)																				;
 										i.remove = true																								;
 										showXtraPoints()																							;
@@ -3284,10 +3270,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 					if (j == 5 && Vars.Lives < 5)
 					{
 						bonusleft.add(j)											;
-						if(j == 5)
-						{
-							bonusleft.add(j)										;
-						}
+						bonusleft.add(j)											;
 					}
 					else if (j == 5 && Vars.Lives >= 5)
 					{
