@@ -878,7 +878,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 			displayanimation[j][0].setOrigin(displaytypes[j][0] / 2, displaytypes[j][1] / 2)					;
 		}
 		olly = new Olly(elementsize[0][0], elementsize[0][1], 0)												;
-		olly.x = 0 + 150																					;
+		olly.x = 150																						;
 		olly.y = Vars.baseheight / 2 - olly.height / 2															;
 		olly.framespeed = 7																						;
 		olly.rotationspeed = 10																					;
@@ -2268,15 +2268,14 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	}
 
 	/**
-	 * Same as max(basedeltatime, frame delta), since basedeltatime + (d - basedeltatime) is just
-	 * d. deltatime never drops below basedeltatime, so short frames still move by the base step
-	 * and long frames catch up.
+	 * deltatime is the frame's delta but never less than basedeltatime, so short frames still move
+	 * by the base step and long frames catch up.
 	 */
 	public static void getDelta()
 	{
 		if (Vars.basedeltatime < Gdx.graphics.getDeltaTime())
 		{
-			Vars.deltatime = Vars.basedeltatime + (Gdx.graphics.getDeltaTime() - Vars.basedeltatime);
+			Vars.deltatime = Gdx.graphics.getDeltaTime()											;
 		}
 		else
 		{
