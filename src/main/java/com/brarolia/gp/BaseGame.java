@@ -267,7 +267,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		Vars.speed = Vars.basespeed												;
 		Vars.PowerPack = 0														;
 		Vars.LastBonus = -1														;
-		Vars.BonusIndex = 0														;
 		Vars.DontDraw = false													;
 		lastanimation = 0														;
 		
@@ -1784,9 +1783,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	public static void showGameOver()	
 	{
 		gameEventListener.GameOver();
-		Vars.ShowXtraLife = false												;
-		Vars.ShowXtraPoints = false												;
-		Vars.ShowLevelUp = false												;
 		oopsplay = false														;
 		uiCallback.sendEmptyMessage(0)											;
 		
@@ -1805,7 +1801,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 		Vars.basespeed = Vars.startspeed										;
 		Vars.speed = Vars.basespeed												;
 		Vars.LastBonus = -1														;
-		Vars.BonusIndex = 0														;
 		
 		plankover.alpha = 0														;
 		overo1.x = overo1.endx + 300											;
@@ -1959,7 +1954,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 	    batch.enableBlending()																					;
 
 
-		loadinganimation.setAlpha(1)																			;
 		loadinganimation.setScale(loading.scale, loading.scale)													;
 		loadinganimation.setAlpha(loading.alpha)																;
 		loadinganimation.setRotation(loading.rotation)															;
@@ -3876,7 +3870,6 @@ public class BaseGame implements ApplicationListener, InputProcessor
 						Vars.basespeed = Vars.startspeed						;
 						Vars.speed = Vars.basespeed								;
 						Vars.LastBonus = -1										;
-						Vars.BonusIndex = 0										;
 						// Replay resets the same counters as create, then calls initBonus and
 						// initPack, so the first level again takes 15 seconds and the first pack
 						// 15.
