@@ -639,7 +639,7 @@ public class BaseGame implements ApplicationListener, InputProcessor
 			int randtype = Vars.AlgaeType,  width = 0							;
 			float scale													= (float)height / elementsize[randtype][1];
 			width														= (int)(elementsize[randtype][0] * scale)	;
-			addBubbles(randtype, width, height, startx, starty + randRange(-10, -10), randRange(1, 3) * 80);
+			addBubbles(randtype, width, height, startx, starty - 10, randRange(1, 3) * 80);
 			startx -= 50														;
 			starty += 40														;
 		}
